@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -195,6 +196,7 @@ public class MainActivity extends BaseActivity implements ShopFragment.OnFragmen
     protected void bindView() {
         presenter.checkUpdateInfo();
         presenter.getAppUsable();
+        presenter.getHasBindReferrer();
 
         // The notification-permission prompt is skipped on the very first launch. The flag is only
         // switched off here, so the prompt can appear from the second launch on.
@@ -237,6 +239,11 @@ public class MainActivity extends BaseActivity implements ShopFragment.OnFragmen
         try {
             // Storing the bean stops onNetStatusChange from asking for version info again.
             this.appVersionBean = bean;
+            if (bean.getVersion_code() > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+                downLoadUrl = bean.getDownload_url();
+                isNeedUpdateAppVersion = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 17);
+            }
             presenter.requestShopInfo();
             // Only an is_bind value of "1" shows the third tab. "0", an empty value or any other
             // value hides it.
@@ -470,6 +477,12 @@ public class MainActivity extends BaseActivity implements ShopFragment.OnFragmen
         SpfUtils.put(context, "docking_shop_id", syncBean.getShop_info().getDocking_shop_id());
         SpfUtils.put(context, "docking_url", syncBean.getCustom_url());
         Log.e(tag, "=docking_shop_url=" + syncBean.getCustom_url());
+        presenter.getIndexLIvelist();
+    }
+
+    @Override
+    public void showLiveTab(boolean isBind) {
+        linear_btm2.setVisibility(isBind ? View.VISIBLE : View.GONE);
     }
 
     /****************************************
@@ -746,7 +759,7 @@ public class MainActivity extends BaseActivity implements ShopFragment.OnFragmen
 
     @Override
     public void toast(String text) {
-
+        showToast(text);
     }
 
     @Override

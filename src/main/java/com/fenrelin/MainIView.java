@@ -20,4 +20,5 @@ public interface MainIView extends IBaseView {
     void  getLoggdDataAndJudge(LoggedSyncBean bean);
     void getAppVersion(AppVersionBean bean);
     void  appUsable();
+    void showLiveTab(boolean isBind);
 }

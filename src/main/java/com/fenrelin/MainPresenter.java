@@ -233,8 +233,35 @@ public class MainPresenter {
                         SpfUtils.put(context, "is_bind", bean.getData().getIs_bind());
                         //直播链接
                         SpfUtils.put(context, "live_link", bean.getData().getLink());
+                        view.showLiveTab("1".equals(bean.getData().getIs_bind()));
                     }
                 }catch (JSONException e){
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailed(String result) {
+                view.toast(result);
+            }
+        });
+    }
+    //查询是否绑定邀请人
+    public void getHasBindReferrer() {
+        LinkedHashMap<String, String> map = CommonParams.getInstance().getMap();
+        map.put("wx_user_id", wx_user_id);
+        model.doPostData(Api.get_has_bind_referrer_id, map, new ICallBack() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("status").equals("1")) {
+                        // is_bind "0" means no referrer is bound yet, so the prompt is offered.
+                        view.showBindView("0".equals(jsonObject.getJSONObject("data").getString("is_bind")));
+                    } else {
+                        view.toast(jsonObject.getString("msg"));
+                    }
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

@@ -307,6 +307,5 @@ class CommentDetailActivity : BaseActivity(), CommentIView,EmotionPluginsFragmen
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
-        KPSwitchConflictUtil.onMultiWindowModeChanged(isInMultiWindowMode)
     }
 }

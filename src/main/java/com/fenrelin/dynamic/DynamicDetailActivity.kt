@@ -117,7 +117,7 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
         btn_send.setOnClickListener(this)
         ThemeUtils.setThemeColorWithShape(context, btn_send)
         initKeyBord()
-        SoftBoardListenerUtil.setListener(this, SoftKeyBoardListener(this))
+        SoftBoardListenerUtil.setListener(this, DynamicSoftBoardListener(this))
     }
 
     private fun initKeyBord() {
@@ -252,7 +252,7 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
         staggeredGridLayoutHelper.setVGap(DensityUtil.dip2px(context,5f))
         staggeredGridLayoutHelper.setHGap(DensityUtil.dip2px(context,5f))
 
-        tjListAdapter = RecommendAdapter(this,staggeredGridLayoutHelper, context, recomandList)
+        tjListAdapter = DynamicRecommendAdapter(this,staggeredGridLayoutHelper, context, recomandList)
         setViewPool(5, recomandList.size)
         mAdapters.add(tjListAdapter!!)
 
@@ -346,7 +346,7 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
 
     private var isRefresh = false
 
-    override fun notifyCommentList(commentBeans: MutableList<CommentBean>) {
+    override fun notifyCommentList(commentBeans: List<CommentBean>) {
 
         // Only a response that follows a refresh (pull-to-refresh or onResume) replaces the list,
         // and it keeps at most the first three comments: 5 received gives 3 shown. Other responses
@@ -371,7 +371,7 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
     }
 
 
-    override fun notifyRecomendList(recomendBeans: MutableList<RecomendBean>) {
+    override fun notifyRecomendList(recomendBeans: List<RecomendBean>) {
 
 
         recomandList.clear()
@@ -524,7 +524,6 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration?) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
-        KPSwitchConflictUtil.onMultiWindowModeChanged(isInMultiWindowMode)
     }
 
     fun oneKeyShare() {

@@ -274,7 +274,7 @@ public class RegisterActivity extends BaseActivity implements KeyboardWatcher.So
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (edt_mobile.hasFocus()) {
-                edt_mobile.setClearIconVisible(Objects.requireNonNull(edt_mobile.getText()).length() == 0);
+                edt_mobile.setClearIconVisible(Objects.requireNonNull(edt_mobile.getText()).length() > 0);
             }
             if (!captchaController.isHit(edt_mobile.getText().toString())) {
                 tv_get_code.setTextColor(ContextCompat.getColor(context, R.color.colorBlack05));

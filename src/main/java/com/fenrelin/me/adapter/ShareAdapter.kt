@@ -76,14 +76,14 @@ class ShareAdapter private constructor(
 
         // Both branches set visibility because rows are recycled and may keep a previous item's
         // state.
-        if (item.isGoneYear){
+        if (item.goneYear){
             tv_year.visibility = View.GONE
         }else{
             tv_year.visibility = View.VISIBLE
         }
 
         // INVISIBLE keeps the space of the month and day, unlike the GONE used for the year.
-        if (item.isGoneDate){
+        if (item.goneDate){
             month.visibility = View.INVISIBLE
             day.visibility = View.INVISIBLE
         }else{
@@ -92,13 +92,13 @@ class ShareAdapter private constructor(
         }
 
         // Items dated today show "今天" instead of the month and day
-        if (item.year==TimeUtils.getSysYear().toString()&&item.month==if (TimeUtils.getSysMonth()<10) "0${TimeUtils.getSysMonth()}" else "${TimeUtils.getSysMonth()}"&&item.day==TimeUtils.getSysDay().toString()){
+        if (item.year==TimeUtils.getSysYear().toString()&&item.month==(if (TimeUtils.getSysMonth()<10) "0${TimeUtils.getSysMonth()}" else "${TimeUtils.getSysMonth()}")&&item.day==TimeUtils.getSysDay().toString()){
             month.visibility = View.GONE
             day.text = "今天"
         }else {
             // A recycled row may still have the month GONE from the today branch, so it is shown
-            // again unless isGoneDate hides it.
-            if (!item.isGoneDate){
+            // again unless goneDate hides it.
+            if (!item.goneDate){
                 month.visibility = View.VISIBLE
             }
             day.text = item.day

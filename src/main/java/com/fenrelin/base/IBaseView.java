@@ -1,0 +1,5 @@
+package com.fenrelin.base;
+
+public interface IBaseView {
+    void toast(String msg);
+}

@@ -1,0 +1,7 @@
+package com.fenrelin.me.entity
+
+class SubordinateBean {
+    var nickname = ""
+    var avatar = ""
+    var level = ""
+}

@@ -1,0 +1,5 @@
+// Replacement for the data-binding compiler's generated DataBindingComponent (this app declares no binding adapters).
+package androidx.databinding;
+
+public interface DataBindingComponent {
+}
