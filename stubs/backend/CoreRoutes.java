@@ -1,5 +1,6 @@
 // Part of the replacement for the app's remote service: sign-up/sign-in, start and main-screen settings,
-// version, referrer binding, the live link and the gitee usable flag (seed data in seed.json).
+// version, referrer binding, the live link (seed data in seed.json), and the maker's usable switch on gitee,
+// a licence check: as a licence server's replacement it always refuses.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -141,6 +142,6 @@ public class CoreRoutes implements Routes {
             return ok(shop);
         });
 
-        b.route("/example-user/data/raw/master/fenrelin.json", r -> seed.get("usable"));
+        b.route("/example-user/data/raw/master/fenrelin.json", r -> "{\"base\":\"1\"}");
     }
 }

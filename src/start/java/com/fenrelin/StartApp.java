@@ -58,8 +58,8 @@ public class StartApp {
             run(3000);
             System.out.println("== " + activity.getClass().getName());
             print(activity.getWindow().getDecorView());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (!dialog.isShowing()) continue;
                 System.out.println("-- dialog");
                 print(dialog.getWindow().getDecorView());
                 View agree = dialog.findViewById(R.id.tv_agree);

@@ -147,7 +147,6 @@ public class MainActivityTest {
         assertEquals("个人中心", ((TextView) a.findViewById(R.id.tv_mine)).getText().toString());
         assertEquals("1", JPushInterface.getAlias());
         assertEquals(new HashSet<>(Arrays.asList("vip", "new", "msg_push_enable", "android")), JPushInterface.getTags());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -174,7 +173,6 @@ public class MainActivityTest {
 
     @Test
     public void errorsShowAndUnusableAppIsReported() {
-        seed.remove("usable");
         TestSupport.storeUser("99");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil("error toast", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
