@@ -56,6 +56,17 @@ public class DynamicRoutes implements Routes {
         return all("comments", c -> s(c, "p_one_id").equals(commentId) && !s(c, "pid").equals("0"));
     }
 
+    /** The material's image urls as the detail and the shares give them: [{url}]. */
+    static JsonArray images(JsonObject m) {
+        JsonArray images = new JsonArray();
+        for (JsonElement url : m.getAsJsonArray("images")) {
+            JsonObject i = new JsonObject();
+            i.add("url", url);
+            images.add(i);
+        }
+        return images;
+    }
+
     private JsonObject listItem(JsonObject m, String user) {
         JsonObject o = new JsonObject(), thumb = new JsonObject();
         for (String k : new String[]{"id", "title", "custom_link"}) o.add(k, m.get(k));
@@ -106,13 +117,7 @@ public class DynamicRoutes implements Routes {
             for (String k : new String[]{"id", "title", "content", "create_time", "custom_link"}) o.add(k, m.get(k));
             o.addProperty("share_link", "https://m.service.example/material/" + s(m, "id"));
             for (String k : new String[]{"like_num", "is_do_like", "comment_num"}) o.add(k, item.get(k));
-            JsonArray images = new JsonArray();
-            for (JsonElement url : m.getAsJsonArray("images")) {
-                JsonObject i = new JsonObject();
-                i.add("url", url);
-                images.add(i);
-            }
-            o.add("images", images);
+            o.add("images", images(m));
             return ok(o);
         });
 

@@ -73,13 +73,7 @@ public class MeRoutes implements Routes {
         o.addProperty("day", String.valueOf(Integer.parseInt(t.substring(8, 10))));
         o.addProperty("comment_num", String.valueOf(comments));
         o.addProperty("like_num", String.valueOf(m.getAsJsonArray("likes").size()));
-        JsonArray images = new JsonArray();
-        for (JsonElement url : m.getAsJsonArray("images")) {
-            JsonObject i = new JsonObject();
-            i.add("url", url);
-            images.add(i);
-        }
-        o.add("images", images);
+        o.add("images", DynamicRoutes.images(m));
         thumb.addProperty("is_video", s(m, "is_video"));
         o.add("thumb", thumb);
         return o;
