@@ -309,11 +309,13 @@ public class MainActivity extends BaseActivity implements ShopFragment.OnFragmen
         theCurrentVersionIsLightweight = true;
         img_line.setVisibility(View.GONE);
         linear_bottom.setVisibility(View.GONE);
-        // While an update is pending this activity stays open. Otherwise it is replaced by the
-        // shop screen and finished.
+        // While an update is pending this activity stays open and shows the shop in frame_main.
+        // Otherwise it is replaced by the shop screen and finished.
         if (!isNeedUpdateAppVersion) {//直接替换shop
             ShopActivity2.start(this, syncBean.getStore_icon_link());
             finish();
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_main, shopFragment).commitAllowingStateLoss();
         }
     }
 
@@ -692,7 +694,7 @@ public class MainActivity extends BaseActivity implements ShopFragment.OnFragmen
 
     @Override
     public void goShopActivity(String url) {
-
+        ShopActivity2.start(this, url);
     }
 
     @Override

@@ -1,5 +1,6 @@
 // Stand-in for the JPush push service: it cannot reach the real service, so it only keeps the
-// alias and tags the app registers.
+// alias and tags the app registers, and names the broadcast actions and extras the app's receiver
+// reads. It delivers no push by itself.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -7,6 +8,10 @@ import android.content.Context;
 import java.util.Set;
 
 public class JPushInterface {
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    /** The push's custom key-value pairs, as a JSON object text. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     private static String alias;
     private static Set<String> tags;
 

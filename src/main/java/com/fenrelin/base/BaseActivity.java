@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         AppManager.getInstance().addActivity(this);
         progress = findViewById(R.id.progress);
         View back = findViewById(R.id.linear_back);
-        if (back != null) back.setOnClickListener(v -> finish());
+        if (back != null) back.setOnClickListener(v -> onBackPressed());
         initView();
         initData();
         initAdapter();

@@ -3,6 +3,7 @@ package com.fenrelin.home;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrelin.MainActivity;
 import com.fenrelin.R;
 import com.fenrelin.base.BaseFragment;
 
@@ -18,6 +19,7 @@ public class HomeFragment3 extends BaseFragment {
     @Override
     public void initView() {
         tvRedPoint = findViewWithId(R.id.tv_red_point);
+        tvRedPoint.setOnClickListener(this);
         findViewWithId(R.id.btn_change_model).setOnClickListener(this);
         findViewWithId(R.id.btn_live).setOnClickListener(this);
     }
@@ -35,6 +37,8 @@ public class HomeFragment3 extends BaseFragment {
         OnFragmentInteractionListener listener = (OnFragmentInteractionListener) getActivity();
         if (v.getId() == R.id.btn_change_model) {
             listener.homechangeModel();
+        } else if (v.getId() == R.id.tv_red_point) {
+            ((MainActivity) getActivity()).showFragment(21);
         } else {
             listener.goToDynamicFragment();
         }

@@ -3,6 +3,7 @@ package com.fenrelin.home;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrelin.MainActivity;
 import com.fenrelin.R;
 import com.fenrelin.base.BaseFragment;
 
@@ -19,6 +20,7 @@ public class VLayoutHomeFragment extends BaseFragment {
     public void initView() {
         this.<TextView>findViewWithId(R.id.tv_home_title).setText(R.string.main_home_model);
         tvRedPoint = findViewWithId(R.id.tv_red_point);
+        tvRedPoint.setOnClickListener(this);
         findViewWithId(R.id.btn_change_model).setOnClickListener(this);
         findViewWithId(R.id.btn_live).setOnClickListener(this);
     }
@@ -36,6 +38,8 @@ public class VLayoutHomeFragment extends BaseFragment {
         OnFragmentInteractionListener listener = (OnFragmentInteractionListener) getActivity();
         if (v.getId() == R.id.btn_change_model) {
             listener.changeModel();
+        } else if (v.getId() == R.id.tv_red_point) {
+            ((MainActivity) getActivity()).showFragment(21);
         } else {
             listener.goToDynamicFragment();
         }

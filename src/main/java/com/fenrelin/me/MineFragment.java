@@ -1,9 +1,12 @@
 package com.fenrelin.me;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.fenrelin.MainActivity;
 import com.fenrelin.R;
+import com.fenrelin.application.Api;
 import com.fenrelin.base.BaseFragment;
 import com.fenrelin.dynamic.MyCommentActivity;
 import com.fenrelin.me.moduleitem.ExpActivity;
@@ -45,11 +48,22 @@ public class MineFragment extends BaseFragment {
     public void widgetClick(View v) {
         for (int i = 0; i < rows.length; i++) {
             if (v.getId() == rows[i]) {
-                startActivity(new Intent(context, screens[i]));
+                Intent intent = new Intent(context, screens[i]);
+                if (screens[i] == ExpActivity.class) startActivityForResult(intent, Api.REQUEST_CODE_ExpActivity);
+                else startActivity(intent);
             }
         }
         if (v.getId() == R.id.tv_mine_exit) {
             ((OnFragmentInteractionListener) getActivity()).onExit();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A daily task tapped on the experience screen is done on the materials tab.
+        if (requestCode == Api.REQUEST_CODE_ExpActivity && resultCode == Activity.RESULT_OK) {
+            ((MainActivity) getActivity()).showFragment(19);
         }
     }
 

@@ -15,10 +15,12 @@ import android.graphics.Color;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 import cn.jpush.android.api.JPushInterface;
@@ -33,7 +35,9 @@ import com.fenrelin.home.HomeFragment3;
 import com.fenrelin.home.VLayoutHomeFragment;
 import com.fenrelin.im.IMActivityRxJava;
 import com.fenrelin.jpush.ObserverUpdate;
+import com.fenrelin.me.MeScreensTest;
 import com.fenrelin.me.MineFragment;
+import com.fenrelin.me.adapter.ExpListItem1Adapter;
 import com.fenrelin.me.moduleitem.ExpActivity;
 import com.fenrelin.me.moduleitem.ExpDetailActivity;
 import com.fenrelin.me.moduleitem.MyReferencesActivity;
@@ -41,6 +45,7 @@ import com.fenrelin.me.moduleitem.MyShareActivity;
 import com.fenrelin.me.moduleitem.SubordinateActivity;
 import com.fenrelin.msg.MsgFragment;
 import com.fenrelin.shop.ShopActivity2;
+import com.fenrelin.shop.ShopFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qbafb.ibrarybasic.SpfUtils;
@@ -101,13 +106,15 @@ public class MainActivityTest {
         });
     }
 
-    /** The next started activity that matches, skipping others (e.g. the battery settings screen). */
+    /** Waits for the next started activity that matches, skipping others (e.g. the battery settings screen). */
     private static Intent started(Predicate<Intent> match) {
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (match.test(i)) return i;
-        }
-        throw new AssertionError("no matching activity started");
+        Intent[] found = {null};
+        TestSupport.waitUntil("a matching activity started", () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if (match.test(i)) return (found[0] = i) != null;
+            return false;
+        });
+        return found[0];
     }
 
     private static Intent started(Class<?> screen) {
@@ -169,6 +176,59 @@ public class MainActivityTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil("finished", a::isFinishing);
         assertEquals("https://shop.service.example/store/1001", started(ShopActivity2.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void lightweightVersionWithAnUpdatePendingShowsTheShopPage() {
+        seed.getAsJsonObject("last_data").addProperty("version", "5");
+        seed.getAsJsonObject("app_version").addProperty("version_code", "2");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil("shop shown", () -> a.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof ShopFragment);
+        WebView page = (WebView) a.getSupportFragmentManager().findFragmentById(R.id.frame_main).getView();
+        assertEquals("https://shop.service.example/store/1001", shadowOf(page).getLastLoadedUrl());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void customDefaultHomeOpensItsUrl() {
+        seed.getAsJsonObject("default_home").addProperty("default_home", "2");
+        launch();
+        assertEquals("https://shop.service.example/custom/1001", started(ShopActivity2.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void dailyTaskFromTheExperienceScreenEndsOnTheMaterialsTab() {
+        MainActivity a = launch();
+        a.findViewById(R.id.linear_mine).performClick();
+        waitShown(a, "20", MineFragment.class);
+        a.getSupportFragmentManager().findFragmentByTag("20").getView().findViewById(R.id.tv_mine_exp).performClick();
+        Intent exp = started(ExpActivity.class);
+        ExpActivity e = Robolectric.buildActivity(ExpActivity.class, exp).setup().get();
+        TestSupport.waitUntil("daily tasks", () -> {
+            e.<RecyclerView>findViewById(R.id.rvk).scrollToPosition(4);
+            return MeScreensTest.tasks(e, ExpListItem1Adapter.class) != null;
+        });
+        MeScreensTest.row(MeScreensTest.tasks(e, ExpListItem1Adapter.class), 0).performClick();
+        shadowOf(a).receiveResult(exp, shadowOf(e).getResultCode(), null);
+        waitShown(a, "19", SDFragment.class);
+    }
+
+    @Test
+    public void pushesShowTheRedPointThatOpensMessagesAndOpenTheirLink() {
+        MainActivity a = launch();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":5}"));
+        TestSupport.idleFor(50);
+        TextView red = home(a).getView().findViewById(R.id.tv_red_point);
+        assertEquals(View.VISIBLE, red.getVisibility());
+        red.performClick();
+        waitShown(a, "21", MsgFragment.class);
+
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"url\":\"https://m.example/n\"}"));
+        TestSupport.idleFor(50);
+        assertTrue((boolean) SpfUtils.get(app, "isActMsg", false));
+        controller.newIntent(started(MainActivity.class));
+        assertEquals("https://m.example/n", started(ShopActivity2.class).getStringExtra("url"));
     }
 
     @Test

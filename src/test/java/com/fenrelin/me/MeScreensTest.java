@@ -92,7 +92,7 @@ public class MeScreensTest {
 
     /** Row pos as the list shows it. */
     @SuppressWarnings("unchecked")
-    static View row(RecyclerView rv, int pos) {
+    public static View row(RecyclerView rv, int pos) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> a = rv.getAdapter();
         RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(pos));
         a.bindViewHolder(h, pos);
@@ -201,7 +201,7 @@ public class MeScreensTest {
         search.setText("星");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitCount(rv, 5);
-        a.onBackPressed();
+        a.findViewById(R.id.linear_back).performClick();
         assertEquals("", search.getText().toString());
         assertFalse(a.isFinishing());
         waitCount(rv, 10);
@@ -253,7 +253,7 @@ public class MeScreensTest {
     }
 
     /** The shown task list of ExpActivity with that adapter: the base tasks or the daily ones. */
-    private static RecyclerView tasks(Activity a, Class<?> type) {
+    public static RecyclerView tasks(Activity a, Class<?> type) {
         RecyclerView rvk = a.findViewById(R.id.rvk);
         for (int i = 0; i < rvk.getChildCount(); i++) {
             RecyclerView rts = rvk.getChildAt(i).findViewById(R.id.rts);
