@@ -1,6 +1,15 @@
 // Stand-in for the ShareSDK sign-in/share service: a platform account of the service. It cannot reach
-// WeChat, so every sign-in or share ends in the listener's onError, called back on a worker thread.
+// WeChat: the system property `wechat.user` names the WeChat account it is signed in with, a JSON object
+// of the profile fields the app reads (unionid, openid, nickname, headimgurl, sex, country, province,
+// city). When it is set, showUser hands those fields to onComplete and share completes, printing what it
+// shared and to which platform; unset, both end in onError. Callbacks come on a worker thread.
 package cn.sharesdk.framework;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Platform {
     public static final int ACTION_USER_INFOR = 8;
@@ -25,11 +34,37 @@ public class Platform {
     }
 
     public void showUser(String account) {
-        fail(ACTION_USER_INFOR);
+        String user = System.getProperty("wechat.user");
+        if (user == null) fail(ACTION_USER_INFOR);
+        else complete(ACTION_USER_INFOR, user);
     }
 
     public void share(ShareParams params) {
-        fail(ACTION_SHARE);
+        if (System.getProperty("wechat.user") == null) {
+            fail(ACTION_SHARE);
+            return;
+        }
+        System.out.println("分享到 " + name + "：" + params.title + " " + params.url);
+        complete(ACTION_SHARE, "{}");
+    }
+
+    private void complete(int action, String json) {
+        if (listener == null) return;
+        PlatformActionListener l = listener;
+        new Thread(() -> {
+            HashMap<String, Object> res = new HashMap<>();
+            try {
+                JSONObject o = new JSONObject(json);
+                for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    res.put(key, o.get(key));
+                }
+            } catch (JSONException e) {
+                l.onError(this, action, e);
+                return;
+            }
+            l.onComplete(this, action, res);
+        }).start();
     }
 
     private void fail(int action) {

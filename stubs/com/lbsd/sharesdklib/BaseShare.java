@@ -1,5 +1,5 @@
 // Stand-in for the share library over the ShareSDK stand-in: shares a web page to WeChat (friends or
-// moments); as the service cannot reach WeChat, the failure it reports is shown as a toast.
+// moments); the outcome the service reports (see Platform's `wechat.user`) is shown as a toast.
 package com.lbsd.sharesdklib;
 
 import android.content.Context;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): starts the backend replacement on 127.0.0.1, points the app at it,
  * launches StartActivity under Robolectric and follows the screens it opens, printing each one's
- * visible texts. -Dstart.user=ID stores a logged-in user first; -Dbackend.port=N picks the port (0 = any).
+ * visible texts. -Dstart.user=ID stores a logged-in user first; -Dbackend.port=N picks the port (0 = any);
+ * with -Dwechat.user=JSON (the WeChat stand-in's account) the login screen signs in with WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -77,7 +79,14 @@ public class StartApp {
     }
 
     /** The guide goes on from its last page; the ad goes on by itself once its time has run. */
-    private Intent goOn(Activity activity) {
+    private Intent goOn(Activity activity) throws InterruptedException {
+        View wx = activity.findViewById(R.id.rel_wxlogin);
+        if (wx != null && System.getProperty("wechat.user") != null) {
+            ((CheckBox) activity.findViewById(R.id.checkbox_agree)).setChecked(true);
+            wx.performClick();
+            run(3000);
+            return nextScreen();
+        }
         ViewPager guide = activity.findViewById(R.id.vp_guide);
         if (guide == null || guide.getAdapter() == null) return null;
         guide.setCurrentItem(guide.getAdapter().getCount() - 1);

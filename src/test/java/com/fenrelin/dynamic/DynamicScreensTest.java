@@ -193,6 +193,20 @@ public class DynamicScreensTest {
     }
 
     @Test
+    public void shareDialogSharesWithTheWeChatSetting() {
+        System.setProperty("wechat.user", "{\"unionid\":\"wx_union_0001\"}");
+        try {
+            DynamicDetailActivity a = start(DynamicDetailActivity.class, "material_id", "1", "custom_link", "");
+            waitUntil("the detail", () -> !text(a, R.id.znum).isEmpty());
+            a.findViewById(R.id.ss).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wx).performClick();
+            waitUntil("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("wechat.user");
+        }
+    }
+
+    @Test
     public void allCommentsPageLikeAndReply() {
         AllCommentActivity a = start(AllCommentActivity.class, "materialId", "1");
         RecyclerView rv = a.findViewById(R.id.plj);

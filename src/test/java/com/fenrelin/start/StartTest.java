@@ -193,6 +193,29 @@ public class StartTest {
         assertTrue(!((String) SpfUtils.get(ctx, "wx_user_id", "")).isEmpty());
     }
 
+    private String wechatSignIn() {
+        SpfUtils.put(ctx, "wx_user_id", "");
+        LoginActivity a = login();
+        ((CheckBox) a.findViewById(R.id.checkbox_agree)).setChecked(true);
+        a.findViewById(R.id.rel_wxlogin).performClick();
+        assertEquals(MainActivity.class.getName(), cls(next(a)));
+        return (String) SpfUtils.get(ctx, "wx_user_id", "");
+    }
+
+    @Test
+    public void wechatSignInWithTheSettingIsTheBackendsUserOfItsUnionid() {
+        System.setProperty("wechat.user", "{\"unionid\":\"wx_union_new\",\"openid\":\"o9\",\"nickname\":\"新朋友\",\"sex\":1}");
+        try {
+            String id = wechatSignIn();
+            assertEquals("wx_union_new", backend.user(id).get("unionid").getAsString());
+            assertEquals("1", backend.user(id).get("sex").getAsString());
+            assertEquals("新朋友", SpfUtils.get(ctx, "nickname", ""));
+            assertEquals(id, wechatSignIn());
+        } finally {
+            System.clearProperty("wechat.user");
+        }
+    }
+
     private String sentCode(String mobile) {
         Map<String, String> codes = ReflectionHelpers.getField(backend, "codes");
         waitUntil("the code is sent", () -> codes.containsKey(mobile));
