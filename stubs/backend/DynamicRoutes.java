@@ -168,6 +168,7 @@ public class DynamicRoutes implements Routes {
             c.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             c.add("likes", new JsonArray());
             seed.getAsJsonArray("comments").add(c);
+            MeRoutes.credit(b, b.user(user), "comment");
             JsonObject o = comment(b, c, user);
             if (!pid.equals("0")) o.addProperty("reply_num", String.valueOf(replies(top).size()));
             return ok(o);
@@ -181,7 +182,10 @@ public class DynamicRoutes implements Routes {
             if (o == null) return fail(type.equals("comment") ? "评论不存在" : "素材不存在");
             JsonArray likes = o.getAsJsonArray("likes");
             likes.remove(new JsonPrimitive(user));
-            if (control.equals("add")) likes.add(user);
+            if (control.equals("add")) {
+                likes.add(user);
+                MeRoutes.credit(b, b.user(user), "like");
+            }
             JsonObject data = new JsonObject();
             data.addProperty("like_num", String.valueOf(likes.size()));
             return ok(data);

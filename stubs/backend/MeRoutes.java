@@ -56,6 +56,34 @@ public class MeRoutes implements Routes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
+    /**
+     * Credits user u with the exp of the base or daily task `type` once, logged in exp_log: a base task
+     * the first time, a daily task at the first of the day. The level follows the exp through "levels".
+     */
+    static void credit(Backend b, JsonObject u, String type) {
+        JsonObject seed = b.seed("me"), task = null, l = new JsonObject();
+        String id = s(u, "wx_user_id"), time = now();
+        boolean daily = false;
+        for (String list : new String[]{"base_task", "daily_task"})
+            for (JsonElement e : seed.getAsJsonArray(list))
+                if (s(e.getAsJsonObject(), "type").equals(type)) {
+                    task = e.getAsJsonObject();
+                    daily = list.equals("daily_task");
+                }
+        for (JsonObject old : byField(seed, "exp_log", "user_id", id))
+            if (s(old, "type").equals(type) && (!daily || s(old, "add_time").startsWith(time.substring(0, 10)))) return;
+        l.addProperty("user_id", id);
+        l.addProperty("type", type);
+        l.addProperty("title", s(task, "title"));
+        l.addProperty("exp", s(task, "exp"));
+        l.addProperty("add_time", time);
+        seed.getAsJsonArray("exp_log").add(l);
+        int exp = Integer.parseInt(s(u, "exp")) + Integer.parseInt(s(task, "exp"));
+        u.addProperty("exp", String.valueOf(exp));
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("levels").entrySet())
+            if (exp >= Integer.parseInt(s(e.getValue().getAsJsonObject(), "start"))) u.addProperty("level", e.getKey());
+    }
+
     /** A share of the log: the shared material of the dynamic seed, dated by the share. */
     private static JsonObject share(JsonObject dynamic, JsonObject log) {
         JsonObject m = null, o = new JsonObject(), thumb = new JsonObject();
@@ -122,6 +150,7 @@ public class MeRoutes implements Routes {
             images.put("card_img_front", front);
             images.put("card_img_back", back);
             cardImages.put(s(u, "wx_user_id"), images);
+            if (!s(u, "is_auth").equals("1")) credit(b, u, "bind_code");
             u.addProperty("card_name", name);
             u.addProperty("card_code", code);
             u.addProperty("is_auth", "1");
@@ -136,6 +165,7 @@ public class MeRoutes implements Routes {
             for (JsonObject other : b.users())
                 if (other != u && s(other, "mobile").equals(mobile)) return fail("该手机号已被绑定");
             b.codes.remove(mobile);
+            if (s(u, "mobile").isEmpty()) credit(b, u, "bind_mobile");
             u.addProperty("mobile", mobile);
             return ok(u);
         });

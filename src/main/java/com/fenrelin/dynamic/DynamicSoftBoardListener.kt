@@ -36,12 +36,12 @@ class DynamicSoftBoardListener(private val activity: DynamicDetailActivity) :
             }
         } else {
             if (activity.findViewById<TextView>(R.id.btn_send).visibility == View.GONE) {
-                // With btn_send empty, pid and p_one_id go back to "0" and the default hint is
+                // With send_edt empty, pid and p_one_id go back to "0" and the default hint is
                 // restored.
-                if (TextUtils.isEmpty(activity.findViewById<TextView>(R.id.btn_send).text)) {
+                if (TextUtils.isEmpty(activity.findViewById<EditText>(R.id.send_edt).text)) {
                     activity.pid = "0"
                     activity.p_one_id = "0"
-                    activity.findViewById<TextView>(R.id.btn_send).hint =
+                    activity.findViewById<EditText>(R.id.send_edt).hint =
                         activity.getString(R.string.str_say_something)
                 }
                 activity.findViewById<LinearLayout>(R.id.linnum).visibility = View.VISIBLE

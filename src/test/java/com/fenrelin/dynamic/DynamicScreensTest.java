@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.Backend;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrelin.R;
 import com.fenrelin.dynamic.entity.CommentBean;
@@ -179,6 +180,24 @@ public class DynamicScreensTest {
         assertEquals("1", next(a, TJActivity.class).getStringExtra("material_id"));
         row(rv, 7).performClick();
         assertEquals("12", next(a, DynamicDetailActivity.class).getStringExtra("material_id"));
+    }
+
+    @Test
+    public void emptyingTheBoxAndClosingTheKeyboardMakesTheNextCommentNew() {
+        DynamicDetailActivity a = start(DynamicDetailActivity.class, "material_id", "1", "custom_link", "");
+        RecyclerView rv = a.findViewById(R.id.rv_dynamic_detail);
+        waitUntil("recommendations", () -> rv.getVisibility() == View.VISIBLE);
+        row(rv, 1).performClick();
+        EditText box = a.findViewById(R.id.send_edt);
+        box.setText("草稿");
+        box.setText("");
+        KPSwitchConflictUtil.hidePanelAndKeyboard(a.findViewById(R.id.panel_root));
+        new DynamicSoftBoardListener(a).onHide(500);
+        assertEquals(a.getString(R.string.str_say_something), box.getHint().toString());
+        send(a, "新评论");
+        TextView cnum = a.findViewById(R.id.linnum).findViewById(R.id.cnum);
+        waitUntil("the new comment", () -> cnum.getText().toString().equals("13"));
+        assertEquals("新评论", ((TextView) row(rv, 1).findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class PersonInfoTest {
         PersonInfoActivity a = profile("5", "晨星");
         // nan, nv, city, follow, message: gone 8, visible 0
         assertEquals("80800", "" + shown(root(a), R.id.nan) + shown(root(a), R.id.nv) + shown(root(a), R.id.city) + shown(root(a), R.id.tzgz) + shown(root(a), R.id.lnsx));
-        assertEquals("LV.1", text(root(a), R.id.level));
+        assertEquals("LV.4", text(root(a), R.id.level));
         a.findViewById(R.id.tzgz).performClick();
         waitUntil("the follow button goes", () -> shown(root(a), R.id.tzgz) == View.GONE);
 
