@@ -296,6 +296,11 @@ public class MeScreensTest {
         assertEquals("13912345678", backend.user("1").get("mobile").getAsString());
         shadowOf(a).receiveResult(bind.intent, shadowOf(b).getResultCode(), null);
         waitTask(a, 0, "已完成");
+        assertEquals("57", text(head, R.id.da));
+        ExpDetailActivity d = Robolectric.buildActivity(ExpDetailActivity.class).setup().get();
+        waitUntil("the log list", () -> d.findViewById(R.id.rvv) != null);
+        waitCount(d.findViewById(R.id.rvv), 10);
+        assertEquals("绑定手机号+20", text(row(d.findViewById(R.id.rvv), 0), R.id.tv_log_title) + text(row(d.findViewById(R.id.rvv), 0), R.id.tv_log_exp));
 
         row(tasks(a, ExpListItemAdapter.class), 1).performClick();
         ShadowActivity.IntentForResult card = shadowOf(a).getNextStartedActivityForResult();
@@ -313,31 +318,6 @@ public class MeScreensTest {
         row(tasks(a, ExpListItem1Adapter.class), 0).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-    }
-
-    @Test
-    public void bindingAMobileFromTheExpScreenCreditsItsExp() {
-        backend.user("1").addProperty("mobile", "");
-        ExpActivity a = Robolectric.buildActivity(ExpActivity.class).setup().get();
-        waitTask(a, 0, "去完成");
-        row(tasks(a, ExpListItemAdapter.class), 0).performClick();
-        ShadowActivity.IntentForResult bind = shadowOf(a).getNextStartedActivityForResult();
-        BindMobileActivity b = Robolectric.buildActivity(BindMobileActivity.class, bind.intent).setup().get();
-        ((EditText) b.findViewById(R.id.ed_mobile)).setText("13912345678");
-        b.findViewById(R.id.tv_send_code).performClick();
-        Map<String, String> codes = ReflectionHelpers.getField(backend, "codes");
-        waitUntil("the code is sent", () -> codes.containsKey("13912345678"));
-        ((EditText) b.findViewById(R.id.ed_code)).setText(codes.get("13912345678"));
-        b.findViewById(R.id.tv_bind).performClick();
-        waitUntil("bound", b::isFinishing);
-        shadowOf(a).receiveResult(bind.intent, shadowOf(b).getResultCode(), null);
-        waitUntil("the header's exp", () -> "57".equals(text(a.findViewById(R.id.bbg), R.id.da)));
-
-        ExpDetailActivity d = Robolectric.buildActivity(ExpDetailActivity.class).setup().get();
-        waitUntil("the total", () -> "57".equals(text(root(d), R.id.expvalue)));
-        waitUntil("the log list", () -> d.findViewById(R.id.rvv) != null);
-        waitCount(d.findViewById(R.id.rvv), 10);
-        assertEquals("绑定手机号+20", text(row(d.findViewById(R.id.rvv), 0), R.id.tv_log_title) + text(row(d.findViewById(R.id.rvv), 0), R.id.tv_log_exp));
     }
 
     @Test

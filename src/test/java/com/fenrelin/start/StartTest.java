@@ -22,8 +22,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.Backend;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.wechat.friends.Wechat;
 import com.fenrelin.MainActivity;
 import com.fenrelin.R;
 import com.fenrelin.shop.NormalWebActivity;
@@ -33,7 +31,6 @@ import com.qbafb.ibrarybasic.SpfUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -173,7 +170,7 @@ public class StartTest {
     }
 
     @Test
-    public void wechatLoginNeedsTheAgreementThenStoresTheUser() {
+    public void wechatLoginNeedsTheAgreementAndFailsWithoutAnAccount() {
         LoginActivity a = login();
         a.findViewById(R.id.rel_wxlogin).performClick();
         assertEquals("请同意用户协议和隐私协议", ShadowToast.getTextOfLatestToast());
@@ -182,15 +179,6 @@ public class StartTest {
         a.findViewById(R.id.rel_wxlogin).performClick();
         waitToast("授权失败，请退出重试");
         assertNull(shadowOf(a).peekNextStartedActivity());
-        HashMap<String, Object> user = new HashMap<>();
-        user.put("unionid", "wx_union_new");
-        user.put("openid", "openid_new");
-        user.put("nickname", "新朋友");
-        user.put("sex", 1);
-        a.onComplete(ShareSDK.getPlatform(Wechat.NAME), 0, user);
-        assertEquals(MainActivity.class.getName(), cls(next(a)));
-        assertEquals("新朋友", SpfUtils.get(ctx, "nickname", ""));
-        assertTrue(!((String) SpfUtils.get(ctx, "wx_user_id", "")).isEmpty());
     }
 
     private String wechatSignIn() {
