@@ -43,8 +43,10 @@ public class CoreRoutes implements Routes {
         b.route("/Index/register", r -> {
             String mobile = r.param("mobile"), ref = r.param("referrer_id", "");
             if (!isMobile(mobile)) return fail("请输入正确的手机号");
+            if (!b.codeMatches(mobile, r.param("code"))) return fail("验证码错误");
             if (find(b, "mobile", mobile) != null) return fail("该手机号已注册");
             if (!ref.isEmpty() && b.user(ref) == null) return fail("邀请人不存在");
+            b.codes.remove(mobile);
             JsonObject u = b.newUser();
             u.addProperty("mobile", mobile);
             u.addProperty("referrer_id", ref);

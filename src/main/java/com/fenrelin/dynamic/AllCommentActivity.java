@@ -71,9 +71,9 @@ public class AllCommentActivity extends BaseActivity implements AllCommentIView,
         recyclerView = (RecyclerView) findViewById(com.fenrelin.R.id.plj);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
-        panel_root = (KPSwitchPanelLinearLayout) findViewById(2131297040);
-        send_edt = (EditText) findViewById(2131297327);
-        plus_iv = (RelativeLayout) findViewById(2131297063);
+        panel_root = (KPSwitchPanelLinearLayout) findViewById(com.fenrelin.R.id.panel_root);
+        send_edt = (EditText) findViewById(com.fenrelin.R.id.send_edt);
+        plus_iv = (RelativeLayout) findViewById(com.fenrelin.R.id.plus_iv);
         btn_send = (TextView) findViewById(com.fenrelin.R.id.btn_send);
         btn_send.setOnClickListener(this);
         ThemeUtils.setThemeColorWithShape(context,btn_send);

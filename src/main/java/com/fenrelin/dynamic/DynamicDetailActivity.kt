@@ -184,9 +184,11 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
                 1-> baseShare!!.share2WXFriend()
                 2->{
                     // Uses detailBean, which is assigned only in notifyHeadView, so copying works
-                    // only after the detail has loaded.
-                    CommonUtils.copyText(context,detailBean.share_link + "?scheme.com.fenrelin")
-                    Toast.makeText(context, getString(R.string.str_copy_success), Toast.LENGTH_SHORT).show()
+                    // only after the detail has loaded; before that the tap does nothing.
+                    if (::detailBean.isInitialized) {
+                        CommonUtils.copyText(context,detailBean.share_link + "?scheme.com.fenrelin")
+                        Toast.makeText(context, getString(R.string.str_copy_success), Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         }
@@ -317,7 +319,8 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
 
             R.id.ldz ->{
                 isDzComment = false
-                materialId?.let { presenter.dz(it,"material",if (isDoLike == "0") "add" else "del") }
+                // isDoLike comes with the detail, so a tap before it has loaded does nothing.
+                if (::isDoLike.isInitialized) materialId?.let { presenter.dz(it,"material",if (isDoLike == "0") "add" else "del") }
             }
             R.id.btn_send ->{
                 KPSwitchConflictUtil.hidePanelAndKeyboard(panel_root)
@@ -535,6 +538,7 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
             return
 
         }
+        if (!::detailBean.isInitialized) return
         var list = ArrayList<String>()
         for(i in detailBean.images) {
             list.add(i.url)

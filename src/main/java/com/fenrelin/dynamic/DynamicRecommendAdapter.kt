@@ -65,9 +65,10 @@ class DynamicRecommendAdapter(
             // 400.
             val ww = coverWidth.toFloat() / coverHeight.toFloat()
 
-            // While viewWidth is still null, the height falls back to 0.
+            // While viewWidth is still null, the height falls back to 0. A zero size gives no
+            // ratio, so that cover is shown square.
             activity.viewWidth?.let {
-                it / ww
+                if (ww > 0f && ww.isFinite()) it / ww else it
             } ?: kotlin.run {
                 0f
             }

@@ -149,6 +149,7 @@ class MyCommentActivity : BaseActivity() {
                     // msg.
                     Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show()
                     progress.setVisibility(View.GONE)
+                    adapter.loadMoreFail()
                 }
 
             }
@@ -156,6 +157,7 @@ class MyCommentActivity : BaseActivity() {
             override fun onFailed(error: String) {
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
                 progress.setVisibility(View.GONE)
+                adapter.loadMoreFail()
             }
 
         })

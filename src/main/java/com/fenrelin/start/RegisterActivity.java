@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements KeyboardWatcher.So
                     Toast.makeText(context, getString(R.string.str_enter_correct_number), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // six-digit code, sent to the server and checked locally on register
+                // six-digit code, sent to the server, checked locally and sent again with the register request
                 code = String.valueOf(100000 + new SecureRandom().nextInt(900000));
                 captchaController.startTimer(60);
                 LinkedHashMap<String, String> map = CommonParams.getInstance().getMap();
@@ -200,6 +200,7 @@ public class RegisterActivity extends BaseActivity implements KeyboardWatcher.So
                 }
                 LinkedHashMap<String, String> map1 = CommonParams.getInstance().getMap();
                 map1.put("mobile", edt_mobile.getText().toString());
+                map1.put("code", edt_code.getText().toString());
                 if (edt_id.getText().toString().equals(""))
                     map1.put("referrer_id", "");
                 else

@@ -48,7 +48,8 @@ public class StartActivity extends FragmentActivity implements StartIView {
 
         boolean firstInstall = (boolean) SpfUtils.get(context, "isFirstInstall", true);
         if (firstInstall) {
-            Observable.timer(400, TimeUnit.MILLISECONDS)
+            compositeDisposable = new CompositeDisposable();
+            compositeDisposable.add(Observable.timer(400, TimeUnit.MILLISECONDS)
                     .compose(DisposeManager.getSchedulers())
                     .subscribe(aLong -> {
                         PrivateDialog dialog = new PrivateDialog(StartActivity.this);
@@ -64,7 +65,7 @@ public class StartActivity extends FragmentActivity implements StartIView {
                             }
                         });
                         dialog.show();
-                    });
+                    }));
         } else {
             App.getInstance().initSDK();
             init();

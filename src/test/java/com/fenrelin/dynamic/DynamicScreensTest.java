@@ -1,9 +1,12 @@
 package com.fenrelin.dynamic;
 
+import static com.fenrelin.TestSupport.failThenRetry;
+import static com.fenrelin.TestSupport.offline;
 import static com.fenrelin.TestSupport.startBackend;
 import static com.fenrelin.TestSupport.storeUser;
 import static com.fenrelin.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +38,7 @@ import com.qbafb.ibrarybasic.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -153,10 +157,19 @@ public class DynamicScreensTest {
     }
 
     @Test
-    public void materialDetailLikesCommentsAndOpensRecommendations() {
+    public void materialDetailLikesCommentsAndOpensRecommendations() throws Exception {
+        // the second recommendation's cover comes with no width
+        Map<String, Backend.Handler> routes = ReflectionHelpers.getField(backend, "routes");
+        Backend.Handler recommend = routes.get("/Index/getMaterialRecommend");
+        backend.route("/Index/getMaterialRecommend", r -> {
+            JsonObject o = (JsonObject) recommend.handle(r);
+            o.getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonObject("thumb").addProperty("cover_width", "");
+            return o;
+        });
         DynamicDetailActivity a = start(DynamicDetailActivity.class, "material_id", "1", "custom_link", "");
         RecyclerView rv = a.findViewById(R.id.rv_dynamic_detail);
         waitUntil("recommendations", () -> rv.getVisibility() == View.VISIBLE);
+        assertEquals(a.getViewWidth().intValue(), row(rv, 7).findViewById(R.id.fcb).getLayoutParams().height);
         TextView cnum = a.findViewById(R.id.linnum).findViewById(R.id.cnum);
         assertEquals("12", cnum.getText().toString());
         assertEquals("春日出游必备清单[微笑]", ((TextView) row(rv, 0).findViewById(R.id.tv_head_title)).getText().toString());
@@ -198,6 +211,17 @@ public class DynamicScreensTest {
         TextView cnum = a.findViewById(R.id.linnum).findViewById(R.id.cnum);
         waitUntil("the new comment", () -> cnum.getText().toString().equals("13"));
         assertEquals("新评论", ((TextView) row(rv, 1).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void likeAndCopyLinkBeforeTheDetailArrivesDoNothing() {
+        offline(true);
+        DynamicDetailActivity a = start(DynamicDetailActivity.class, "material_id", "1", "custom_link", "");
+        a.findViewById(R.id.ldz).performClick();
+        a.findViewById(R.id.ss).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy_link).performClick();
+        assertNotEquals(a.getString(R.string.str_copy_success), ShadowToast.getTextOfLatestToast());
+        offline(false);
     }
 
     @Test
@@ -294,7 +318,7 @@ public class DynamicScreensTest {
         MyCommentActivity a = start(MyCommentActivity.class);
         RecyclerView rv = a.findViewById(R.id.rv);
         waitUntil("page 1", () -> data(rv).size() == 10);
-        row(rv, 10);
+        failThenRetry(rv);
         waitUntil("page 2", () -> data(rv).size() == 11);
         MyCommentBean first = (MyCommentBean) data(rv).get(0);
         row(rv, 0).performClick();

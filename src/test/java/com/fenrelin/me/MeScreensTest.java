@@ -1,6 +1,8 @@
 package com.fenrelin.me;
 
+import static com.fenrelin.TestSupport.failThenRetry;
 import static com.fenrelin.TestSupport.idleFor;
+import static com.fenrelin.TestSupport.offline;
 import static com.fenrelin.TestSupport.startBackend;
 import static com.fenrelin.TestSupport.storeUser;
 import static com.fenrelin.TestSupport.waitUntil;
@@ -121,6 +123,15 @@ public class MeScreensTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 
+    /** A pull-to-refresh with no network: the spinner stops. */
+    private static void failedRefresh(SwipeRefreshLayout layout) {
+        offline(true);
+        layout.setRefreshing(true);
+        refresh(layout);
+        waitUntil("the spinner stops", () -> !layout.isRefreshing());
+        offline(false);
+    }
+
     private static Intent started(Activity a) {
         waitUntil("a screen is started", () -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
@@ -169,12 +180,14 @@ public class MeScreensTest {
         r2.performClick();
         assertEquals(VideoDetailActivity.class.getName(), started(a).getComponent().getClassName());
 
-        loadMore(rv, 15);
+        failThenRetry(rv);
+        waitCount(rv, 15);
         assertEquals("GVV", folds(row(rv, 10)));
         assertEquals("GII", folds(row(rv, 11)));
         a.sendBroadcast(CONNECTED);
         idleFor(500);
         assertEquals(15, count(rv));
+        failedRefresh(a.findViewById(R.id.refresh));
         rv.scrollToPosition(0);
         refresh(a.findViewById(R.id.refresh));
         waitCount(rv, 10);
@@ -196,11 +209,20 @@ public class MeScreensTest {
         RecyclerView rv = a.findViewById(R.id.recyclerview);
         waitCount(rv, 10);
         assertEquals("星河", text(row(rv, 0), R.id.sub_name));
-        loadMore(rv, 12);
+        failThenRetry(rv);
+        waitCount(rv, 12);
+        failedRefresh(a.findViewById(R.id.swip));
+        // 11 of the 12 match the search, so it has a second page
+        boolean kept = false;
+        for (JsonObject u : backend.users())
+            if (u.get("referrer_id").getAsString().equals("1") && !u.get("nickname").getAsString().contains("星"))
+                if (kept) u.addProperty("nickname", "星" + u.get("nickname").getAsString()); else kept = true;
         EditText search = a.findViewById(R.id.edittext);
         search.setText("星");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitCount(rv, 5);
+        waitCount(rv, 10);
+        loadMore(rv, 11);
+        rv.scrollToPosition(0);
         a.findViewById(R.id.linear_back).performClick();
         assertEquals("", search.getText().toString());
         assertFalse(a.isFinishing());
@@ -328,7 +350,8 @@ public class MeScreensTest {
         RecyclerView rv = a.findViewById(R.id.rvv);
         waitCount(rv, 10);
         assertEquals("点赞素材+1", text(row(rv, 0), R.id.tv_log_title) + text(row(rv, 0), R.id.tv_log_exp));
-        loadMore(rv, 11);
+        failThenRetry(rv);
+        waitCount(rv, 11);
         assertEquals("绑定微信", text(row(rv, 10), R.id.tv_log_title));
     }
 }

@@ -1,5 +1,6 @@
 package com.fenrelin.start;
 
+import static com.fenrelin.TestSupport.idleFor;
 import static com.fenrelin.TestSupport.startBackend;
 import static com.fenrelin.TestSupport.storeUser;
 import static com.fenrelin.TestSupport.waitUntil;
@@ -75,6 +76,11 @@ public class StartTest {
 
     @Test
     public void firstInstallAsksPrivacyThenOpensTheGuide() {
+        // closed before the dialog's 400 ms: none is shown
+        Robolectric.buildActivity(StartActivity.class).setup().destroy();
+        idleFor(600);
+        assertNull(ShadowDialog.getLatestDialog());
+
         StartActivity refused = Robolectric.buildActivity(StartActivity.class).setup().get();
         privateDialogAfter(null).findViewById(R.id.tv_refuse).performClick();
         assertTrue(refused.isFinishing());

@@ -1,5 +1,5 @@
 // Replacement for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (not served): header views, then the items,
-// then the load-more footer; item and child clicks; load-more.
+// then the load-more footer; item and child clicks; load-more, and a tap on a failed footer to try again.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -162,6 +162,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** The page failed: the footer shows the failure, and a tap on it asks for the page again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) return;
+        mLoading = false;
+        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     private void autoLoadMore(int position) {
         if (getLoadMoreViewCount() == 0 || position < getItemCount() - 1
                 || mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT) return;
@@ -197,6 +205,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder = createBaseViewHolder(mHeaderLayout);
         } else if (viewType == LOADING_VIEW) {
             holder = createBaseViewHolder(LayoutInflater.from(mContext).inflate(mLoadMoreView.getLayoutId(), parent, false));
+            holder.itemView.setOnClickListener(v -> {
+                if (mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_FAIL) return;
+                mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                notifyItemChanged(getLoadMoreViewPosition());
+            });
         } else {
             holder = createBaseViewHolder(LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false));
             holder.itemView.setOnClickListener(v -> {

@@ -148,7 +148,7 @@ class ExpActivity : BaseActivity() {
         mDatas.add("完善账户")
         // Both title sections use view type 2 and the same layout, so they share one recycle pool
         // that holds two views.
-        val titleAdapter: BaseDelegateAdapter<*> = object : BaseDelegateAdapter<String>(context, singleLayoutHelper, R.layout.layout_exp_title, mDatas, 2) {
+        val titleAdapter: BaseDelegateAdapter<*> = object : BaseDelegateAdapter<String>(context, SingleLayoutHelper(), R.layout.layout_exp_title, mDatas, 2) {
             override fun convert(holder: BaseViewHolder, data: String, position: Int) {
                 holder.setText(R.id.txq,data)
             }
@@ -157,7 +157,7 @@ class ExpActivity : BaseActivity() {
         mAdapters.add(titleAdapter)
 
         //列表
-        listAdapter = object : BaseDelegateAdapter<ExpBean>(context, singleLayoutHelper, R.layout.layout_exp_list, expBeans, 3) {
+        listAdapter = object : BaseDelegateAdapter<ExpBean>(context, SingleLayoutHelper(), R.layout.layout_exp_list, expBeans, 3) {
 
             @SuppressLint("SetTextI18n")
             override fun convert(holder: BaseViewHolder, data: ExpBean, position: Int) {
@@ -197,7 +197,7 @@ class ExpActivity : BaseActivity() {
 
         val mDatas2 = ArrayList<String>()
         mDatas2.add("更多互动")
-        val title2Adapter: BaseDelegateAdapter<*> = object : BaseDelegateAdapter<String>(context, singleLayoutHelper, R.layout.layout_exp_title, mDatas2, 2) {
+        val title2Adapter: BaseDelegateAdapter<*> = object : BaseDelegateAdapter<String>(context, SingleLayoutHelper(), R.layout.layout_exp_title, mDatas2, 2) {
             override fun convert(holder: BaseViewHolder, data: String, position: Int) {
                 holder.setText(R.id.txq,data)
             }
@@ -205,7 +205,7 @@ class ExpActivity : BaseActivity() {
         setViewPool(2, 2)
         mAdapters.add(title2Adapter)
 
-        list2Adapter = object : BaseDelegateAdapter<ExpBean>(context, singleLayoutHelper, R.layout.layout_exp_list, expBeans, 5) {
+        list2Adapter = object : BaseDelegateAdapter<ExpBean>(context, SingleLayoutHelper(), R.layout.layout_exp_list, expBeans, 5) {
             @SuppressLint("SetTextI18n")
             override fun convert(holder: BaseViewHolder, data: ExpBean, position: Int) {
                 val recyclerView = holder.getView<RecyclerView>(R.id.rts)
@@ -252,7 +252,7 @@ class ExpActivity : BaseActivity() {
                     // instead of appending a second copy.
                     expBeans?.clear()
                     expBeans?.add(head)
-                    listAdapter?.notifyDataSetChanged()
+                    delegateAdapter?.notifyDataSetChanged()
                 }else{
                     showToast(json.getString("msg"))
                 }

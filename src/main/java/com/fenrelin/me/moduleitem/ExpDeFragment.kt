@@ -125,12 +125,14 @@ class ExpDeFragment : BaseFragment() {
                             // On a status other than "1", neither datas nor pageIndex changes, so
                             // a later request asks for the same page again.
                             showToast(obj.getString("msg"))
+                            adapter?.loadMoreFail()
                         }
 
                     }
 
                     override fun onFailed(error: String?) {
                         showToast(error)
+                        adapter?.loadMoreFail()
                     }
 
                 })

@@ -193,6 +193,8 @@ class MyShareActivity:BaseActivity() {
                 }else{
                     showToast(jsonobj.getString("msg"))
                     progress.visibility= View.GONE
+                    refresh.isRefreshing=false
+                    adapter.loadMoreFail()
 
                 }
 
@@ -201,6 +203,8 @@ class MyShareActivity:BaseActivity() {
             override fun onFailed(error: String?) {
                 showToast(error)
                 progress.visibility= View.GONE
+                refresh.isRefreshing=false
+                adapter.loadMoreFail()
 
             }
 

@@ -23,6 +23,7 @@ import com.qbafb.ibrarybasic.ThemeUtils
 
 import kotlinx.android.synthetic.main.activity_subordinate.*
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -37,6 +38,7 @@ class SubordinateActivity : BaseActivity() {
     private var pageIndex: Int = 0
     private lateinit var subordinateAdapter: SubordinateAdapter
     private  var isRefresh=false
+    private var nickname = ""
     override fun getLayoutId(): Int {
         return com.fenrelin.R.layout.activity_subordinate
     }
@@ -60,8 +62,8 @@ class SubordinateActivity : BaseActivity() {
         subordinateAdapter = SubordinateAdapter(list)
         subordinateAdapter?.setOnLoadMoreListener({
             // onSuccess has already advanced pageIndex past the last loaded page, so this requests
-            // the next one.
-            requestData("", pageIndex)
+            // the next one of the same search.
+            requestData(nickname, pageIndex)
         }, recyclerview)
         recyclerview.adapter = subordinateAdapter
     }
@@ -101,6 +103,7 @@ class SubordinateActivity : BaseActivity() {
         }
     }
     private fun requestData(nicename: String, page: Int) {
+        nickname = nicename
         var map: HashMap<String, String> = CommonParams.getInstance().map
         // Each request overwrites these keys in the map taken from CommonParams.
         map.put("wx_user_id", wx_user_id)
@@ -112,9 +115,8 @@ class SubordinateActivity : BaseActivity() {
             object : ICallBack {
                 override fun onSuccess(str: String?) {
                     progress.visibility = View.GONE
-                    // Invalid JSON in the response throws here before the progress view logic
-                    // below runs.
-                    var resultJson = JSONObject(str)
+                    // A body that is not JSON is handled as a failed request.
+                    var resultJson = try { JSONObject(str) } catch (e: JSONException) { return onFailed(e.message) }
                     var status = resultJson.getString("status")
                     // Only status "1" is treated as success; any other status shows the server's
                     // msg.
@@ -160,6 +162,8 @@ class SubordinateActivity : BaseActivity() {
                     } else {
                         showToast(resultJson.getString("msg"))
                         progress.visibility = View.GONE
+                        swip.isRefreshing=false
+                        subordinateAdapter.loadMoreFail()
                     }
 
                 }
@@ -167,6 +171,8 @@ class SubordinateActivity : BaseActivity() {
                 override fun onFailed(str: String?) {
                     showToast(str)
                     progress.visibility = View.GONE
+                    swip.isRefreshing=false
+                    subordinateAdapter.loadMoreFail()
                 }
 
             })
