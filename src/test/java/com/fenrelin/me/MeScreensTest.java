@@ -218,6 +218,7 @@ public class MeScreensTest {
             if (u.get("referrer_id").getAsString().equals("1") && !u.get("nickname").getAsString().contains("星"))
                 if (kept) u.addProperty("nickname", "星" + u.get("nickname").getAsString()); else kept = true;
         EditText search = a.findViewById(R.id.edittext);
+        rv.scrollToPosition(0); // else the new first page's footer is in view and page 2 follows by itself
         search.setText("星");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitCount(rv, 10);
