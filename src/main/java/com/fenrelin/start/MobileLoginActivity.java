@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fenrelin.MainActivity;
 import com.fenrelin.R;
@@ -87,7 +86,7 @@ public class MobileLoginActivity extends BaseActivity {
         }
         String mobile = edt_mobile.getText().toString();
         if (!CommonUtils.isMobile(mobile)) {
-            toast(getString(R.string.str_enter_correct_number));
+            showToast(getString(R.string.str_enter_correct_number));
             return;
         }
         LinkedHashMap<String, String> map = CommonParams.getInstance().getMap();
@@ -95,7 +94,7 @@ public class MobileLoginActivity extends BaseActivity {
         if (v.getId() == R.id.tv_get_code) {
             map.put("type", "1");
             map.put("code", String.valueOf(100000 + new SecureRandom().nextInt(900000)));
-            model.doPostData(Api.getSend_auth_code, map, new Reply(json -> toast(getString(R.string.str_code_sent))));
+            model.doPostData(Api.getSend_auth_code, map, new Reply(json -> showToast(getString(R.string.str_code_sent))));
         } else if (v.getId() == R.id.rel_login) {
             map.put("login_type", "1");
             map.put("code", edt_code.getText().toString());
@@ -110,10 +109,6 @@ public class MobileLoginActivity extends BaseActivity {
     public void onUserAgreement(View view) {
         if (user_agreement_link != null)
             WebActivity.start(context, user_agreement_link);
-    }
-
-    private void toast(String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -137,7 +132,7 @@ public class MobileLoginActivity extends BaseActivity {
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.getString("status").equals("1")) onOk.accept(json);
-                else toast(json.getString("msg"));
+                else showToast(json.getString("msg"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -145,7 +140,7 @@ public class MobileLoginActivity extends BaseActivity {
 
         @Override
         public void onFailed(String error) {
-            toast(error);
+            showToast(error);
         }
     }
 }
