@@ -168,20 +168,20 @@ public class MainActivity extends BaseActivity implements ShopFragment.OnFragmen
             SpfUtils.put(context, "isActMsg" , false);
         }
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        img_line = (ImageView) findViewById(R.id.img_line_);
-        linear_bottom = (LinearLayout) findViewById(R.id.linear_bottom);
-        img_home = (FaceBookImageView) findViewById(R.id.img_home);
-        img_btm1 = (FaceBookImageView) findViewById(R.id.img_btm1);
-        img_btm2 = (FaceBookImageView) findViewById(R.id.img_btm2);
-        img_mine = (FaceBookImageView) findViewById(R.id.img_mine);
-        tv_home = (TextView) findViewById(R.id.tv_home);
-        tv_btm1 = (TextView) findViewById(R.id.tv_btm1);
-        tv_btm2 = (TextView) findViewById(R.id.tv_btm2);
-        tv_mine = (TextView) findViewById(R.id.tv_mine);
-        linear_home = (LinearLayout) findViewById(R.id.linear_home);
-        linear_btm1 = (LinearLayout) findViewById(R.id.linear_btm1);
-        linear_btm2 = (LinearLayout) findViewById(R.id.linear_btm2);
-        linear_mine = (LinearLayout) findViewById(R.id.linear_mine);
+        img_line = findViewById(R.id.img_line_);
+        linear_bottom = findViewById(R.id.linear_bottom);
+        img_home = findViewById(R.id.img_home);
+        img_btm1 = findViewById(R.id.img_btm1);
+        img_btm2 = findViewById(R.id.img_btm2);
+        img_mine = findViewById(R.id.img_mine);
+        tv_home = findViewById(R.id.tv_home);
+        tv_btm1 = findViewById(R.id.tv_btm1);
+        tv_btm2 = findViewById(R.id.tv_btm2);
+        tv_mine = findViewById(R.id.tv_mine);
+        linear_home = findViewById(R.id.linear_home);
+        linear_btm1 = findViewById(R.id.linear_btm1);
+        linear_btm2 = findViewById(R.id.linear_btm2);
+        linear_mine = findViewById(R.id.linear_mine);
     }
 
     @Override

@@ -67,14 +67,14 @@ public class AllCommentActivity extends BaseActivity implements AllCommentIView,
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        recyclerView = (RecyclerView) findViewById(com.fenrelin.R.id.plj);
+        tv_title = findViewById(R.id.tv_title);
+        recyclerView = findViewById(com.fenrelin.R.id.plj);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
-        panel_root = (KPSwitchPanelLinearLayout) findViewById(com.fenrelin.R.id.panel_root);
-        send_edt = (EditText) findViewById(com.fenrelin.R.id.send_edt);
-        plus_iv = (RelativeLayout) findViewById(com.fenrelin.R.id.plus_iv);
-        btn_send = (TextView) findViewById(com.fenrelin.R.id.btn_send);
+        panel_root = findViewById(com.fenrelin.R.id.panel_root);
+        send_edt = findViewById(com.fenrelin.R.id.send_edt);
+        plus_iv = findViewById(com.fenrelin.R.id.plus_iv);
+        btn_send = findViewById(com.fenrelin.R.id.btn_send);
         btn_send.setOnClickListener(this);
         ThemeUtils.setThemeColorWithShape(context,btn_send);
         recyclerView.setOnTouchListener(new View.OnTouchListener() {

@@ -59,7 +59,7 @@ class SDFragment : BaseFragment() {
 
 
     override fun initView() {
-        tl=findViewWithId(R.id.tv_title) as TextView
+        tl=findViewWithId(R.id.tv_title)
         tl.text = getString(com.fenrelin.R.string.str_dynamic)
     }
 

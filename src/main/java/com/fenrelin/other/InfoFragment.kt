@@ -78,7 +78,7 @@ class InfoFragment : BaseFragment() {
     }
 
     private fun requestPersonCenterData() {
-        val map = CommonParams.getInstance().map as HashMap<String, String>
+        val map = CommonParams.getInstance().map
         map["wx_user_id"] = wx_user_id
         map["user_id"] = user_id
         // A response counts as success only when "status" equals the string "1". Any other value
@@ -126,7 +126,7 @@ class InfoFragment : BaseFragment() {
     }
 
     private fun requestInterest() {
-        val map = CommonParams.getInstance().map as HashMap<String, String>
+        val map = CommonParams.getInstance().map
         map["wx_user_id"] = wx_user_id
         model?.doPostData("https://api.app.example/Index/getRecommendFriends?v=v16", map, object : ICallBack {
             override fun onSuccess(s: String) {
@@ -203,7 +203,7 @@ class InfoFragment : BaseFragment() {
      * with the new state.
      */
     fun gz(position: Int) {
-        val map = CommonParams.getInstance().map as HashMap<String, String>
+        val map = CommonParams.getInstance().map
         map["wx_user_id"] = wx_user_id
         map["friends_id"] = friendsBeans[position].user_id
         model?.doPostData("https://api.app.example/Index/doFriends?v=v16", map, object : ICallBack {
@@ -234,7 +234,7 @@ class InfoFragment : BaseFragment() {
      * Mirror of gz. On status "1" it sets is_mutual back to "0" and refreshes the outer list.
      */
     fun delGz(position: Int) {
-        val map = CommonParams.getInstance().map as HashMap<String, String>
+        val map = CommonParams.getInstance().map
         map["wx_user_id"] = wx_user_id
         map["friends_id"] = friendsBeans[position].user_id
         model?.doPostData("https://api.app.example/Index/delFriends?v=v16", map, object : ICallBack {

@@ -80,10 +80,10 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     protected void initView() {
          tv_register = findViewById(R.id.tv_register);
          tv_register.setOnClickListener(this);
-        tv_title = (TextView)findViewById(com.ally.libres.R.id.tv_title);
-        RelativeLayout rel_mobilelogin = (RelativeLayout) findViewById(R.id.rel_mobilelogin);
+        tv_title = findViewById(com.ally.libres.R.id.tv_title);
+        RelativeLayout rel_mobilelogin = findViewById(R.id.rel_mobilelogin);
         rel_mobilelogin.setOnClickListener(this);
-        RelativeLayout rel_wxlogin = (RelativeLayout) findViewById(R.id.rel_wxlogin);
+        RelativeLayout rel_wxlogin = findViewById(R.id.rel_wxlogin);
         rel_wxlogin.setOnClickListener(this);
         img_store_icon = findViewById(R.id.img_store_icon);
         tv_store_icon_text = findViewById(R.id.tv_store_icon_text);

@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity implements KeyboardWatcher.So
         tv_get_code = findViewById(R.id.tv_get_code);
         tv_get_code.setOnClickListener(this);
         ThemeUtils.setThemeColor(context, tv_get_code);
-        RelativeLayout rel_register = (RelativeLayout) findViewById(R.id.rel_register);
+        RelativeLayout rel_register = findViewById(R.id.rel_register);
         rel_register.setOnClickListener(this);
         ThemeUtils.setThemeColorWithShape(context, rel_register);
 

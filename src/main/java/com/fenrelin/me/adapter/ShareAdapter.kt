@@ -31,7 +31,7 @@ class ShareAdapter private constructor(
         layoutId: Int,
         datas: ArrayList<ShareBean>,
         context: Activity
-    ) : this(layoutId, datas as List<ShareBean>){
+    ) : this(layoutId, datas){
         this.context=context
         this.datas=datas
     }

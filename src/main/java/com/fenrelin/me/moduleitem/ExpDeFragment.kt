@@ -54,7 +54,7 @@ class ExpDeFragment : BaseFragment() {
 
     override fun initView() {
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        recyclerView = findViewWithId(R.id.rvv) as RecyclerView?
+        recyclerView = findViewWithId(R.id.rvv)
         recyclerView?.layoutManager = layoutManager
     }
 
