@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.jpush.android.api.JPushInterface;
 
 import com.ally.libres.FaceBookImageView;
+import com.fenrelin.application.Api;
 import com.fenrelin.application.AppManager;
 import com.fenrelin.base.BaseActivity;
 import com.fenrelin.base.BaseFragment;
@@ -242,7 +243,7 @@ public class MainActivity extends BaseActivity implements ShopFragment.OnFragmen
             if (bean.getVersion_code() > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
                 downLoadUrl = bean.getDownload_url();
                 isNeedUpdateAppVersion = true;
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 17);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Api.REQUEST_CODE_PERMISSION_WRITE);
             }
             presenter.requestShopInfo();
             // Only an is_bind value of "1" shows the third tab. "0", an empty value or any other
@@ -768,7 +769,7 @@ public class MainActivity extends BaseActivity implements ShopFragment.OnFragmen
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request 17 is the storage permission needed to save the update package.
-        if (requestCode == 17) {//安装apk
+        if (requestCode == Api.REQUEST_CODE_PERMISSION_WRITE) {//安装apk
             try {
                 // An empty result array, as when the request is cancelled, throws here and is
                 // reported by the catch.

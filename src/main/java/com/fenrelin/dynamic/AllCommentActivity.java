@@ -22,6 +22,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.ally.libres.R;
+import com.fenrelin.application.Api;
 import com.fenrelin.base.BaseActivity;
 import com.fenrelin.dynamic.adapter.CommentListAdapter;
 import com.fenrelin.dynamic.entity.CommentBean;
@@ -159,7 +160,7 @@ public class AllCommentActivity extends BaseActivity implements AllCommentIView,
                         clickPos = position;
                         // Request code 22 is matched in onActivityResult to refresh this row's
                         // reply count.
-                        startActivityForResult(new Intent(context,CommentDetailActivity.class).putExtra("id",commentBeanList.get(position).getId()).putExtra("material_id",materialId),22);
+                        startActivityForResult(new Intent(context,CommentDetailActivity.class).putExtra("id",commentBeanList.get(position).getId()).putExtra("material_id",materialId),Api.REQUEST_CODE_CommentDetailActivity);
                         break;
                 }
             }
@@ -321,7 +322,7 @@ public class AllCommentActivity extends BaseActivity implements AllCommentIView,
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==RESULT_OK){
-            if(requestCode==22){
+            if(requestCode==Api.REQUEST_CODE_CommentDetailActivity){
                 // A missing extra counts as 0 replies.
                 int replynum = data.getIntExtra("replynum", 0);
                 commentBeanList.get(clickPos).setReply_num(replynum+"条回复>");

@@ -7,6 +7,7 @@ import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 import com.alibaba.android.vlayout.LayoutHelper
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrelin.R
+import com.fenrelin.application.Api
 import com.fenrelin.dynamic.adapter.bindRow
 import com.fenrelin.dynamic.entity.CommentBean
 import com.fenrelin.other.PersonInfoActivity
@@ -38,7 +39,7 @@ class CommentAdapter(private val activity: DynamicDetailActivity, helper: Layout
         holder.getView<View>(R.id.tv_more_reply).setOnClickListener {
             activity.clickPos = position
             activity.startActivityForResult(Intent(activity, CommentDetailActivity::class.java)
-                .putExtra("id", data.id).putExtra("material_id", activity.materialId), 22)
+                .putExtra("id", data.id).putExtra("material_id", activity.materialId), Api.REQUEST_CODE_CommentDetailActivity)
         }
         holder.getView<View>(R.id.img_avatar).setOnClickListener {
             if (data.user_id != "0") PersonInfoActivity.start(activity, data.user_id)

@@ -25,6 +25,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.fenrelin.R
+import com.fenrelin.application.Api
 import com.fenrelin.base.BaseActivity
 import com.fenrelin.dynamic.entity.CommentBean
 import com.fenrelin.dynamic.entity.DynamicDetailBean
@@ -566,7 +567,7 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
 
         // Request code 22 carries the reply count in "replynum". A missing extra gives 0, and null
         // data makes the text start with "null".
-        if (resultCode == Activity.RESULT_OK && requestCode == 22){
+        if (resultCode == Activity.RESULT_OK && requestCode == Api.REQUEST_CODE_CommentDetailActivity){
             val integer = data?.getIntExtra("replynum", 0)
             commentList.get(clickPos).reply_num = integer.toString()+"条回复>"
 

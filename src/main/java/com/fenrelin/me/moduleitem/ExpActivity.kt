@@ -13,6 +13,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.ally.libres.FaceBookImageView
 import com.fenrelin.R
+import com.fenrelin.application.Api
 import com.fenrelin.application.CommonParams
 import com.fenrelin.base.BaseActivity
 import com.fenrelin.base.BaseModelImpl
@@ -174,7 +175,7 @@ class ExpActivity : BaseActivity() {
                     if(data.base_task[position].type=="bind_code") {
                         // The ID-card screen opens whatever is_do holds. The other tasks act only
                         // while is_do is "0".
-                        startActivityForResult(Intent(this@ExpActivity,IDCardActivity::class.java),25)
+                        startActivityForResult(Intent(this@ExpActivity,IDCardActivity::class.java),Api.REQUEST_CODE_IDCardActivity)
                     }else if(data.base_task[position].type=="bind_mobile"){
                         if(data.base_task[position].is_do== "0") BindMobileActivity.startForResult(this@ExpActivity)
                     }else if(data.base_task[position].type=="bind_wechart") {
@@ -271,7 +272,7 @@ class ExpActivity : BaseActivity() {
         // ID-card task.
         if(resultCode == Activity.RESULT_OK){
             when(requestCode){
-                19, 25->{
+                19, Api.REQUEST_CODE_IDCardActivity->{
                     requestData()
                 }
             }
