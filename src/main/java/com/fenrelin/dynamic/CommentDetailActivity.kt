@@ -38,7 +38,7 @@ class CommentDetailActivity : BaseActivity(), CommentIView,EmotionPluginsFragmen
     private var currentCommentId: String? = null
     private lateinit var headView: View
     private lateinit var detail: CommentDetailBean
-    private var id_2: String=""
+    private var commentId: String=""
     private var pid: String=""
     private var p_one_id: String="0"
     private lateinit var list: ArrayList<CommentDetailBean.ChildrenBean>
@@ -69,7 +69,7 @@ class CommentDetailActivity : BaseActivity(), CommentIView,EmotionPluginsFragmen
         // leaves the touch unconsumed.
         headView.setOnTouchListener { v, event ->
             isReplyLZ=true
-            pid=id_2
+            pid=commentId
             send_edt.requestFocus()
             CommonUtils.showInput(send_edt)
             send_edt.setHint("说点什么吧…")
@@ -119,7 +119,7 @@ class CommentDetailActivity : BaseActivity(), CommentIView,EmotionPluginsFragmen
     override fun initData() {
         // getStringExtra returns null for a missing extra, and toString turns that into the text
         // "null" rather than leaving the field empty.
-        id_2 = intent.getStringExtra("id").toString()
+        commentId = intent.getStringExtra("id").toString()
         materialId = intent.getStringExtra("material_id").toString()
         list= arrayListOf()
         presenter=CommentDetailPresenter(context,this,wx_user_id)
@@ -158,8 +158,8 @@ class CommentDetailActivity : BaseActivity(), CommentIView,EmotionPluginsFragmen
     override fun bindView() {
         // Both start at the top comment id. Item clicks later redirect pid to a reply, while
         // p_one_id always stays the root comment.
-        pid=id_2
-        p_one_id=id_2
+        pid=commentId
+        p_one_id=commentId
 
         send_edt.setHint("说点什么吧…")
         send_edt.addTextChangedListener(object : TextWatcher{
@@ -180,7 +180,7 @@ class CommentDetailActivity : BaseActivity(), CommentIView,EmotionPluginsFragmen
             }
         })
 
-        presenter.requestCommentDetail(id_2)
+        presenter.requestCommentDetail(commentId)
 
         avatarImg.setOnClickListener {
             if (detail.user_id != "0"){
@@ -239,7 +239,7 @@ class CommentDetailActivity : BaseActivity(), CommentIView,EmotionPluginsFragmen
             }
             R.id.lzz->{
                 var control=if(detail.is_do_like == "0") "add" else "del"
-                presenter.dz(id_2,"comment",control,"headView")
+                presenter.dz(commentId,"comment",control,"headView")
             }
 
         }
@@ -260,7 +260,7 @@ class CommentDetailActivity : BaseActivity(), CommentIView,EmotionPluginsFragmen
     override fun dzSuccess() {
         // The whole detail is fetched again, so the like state of both the header and the list
         // comes back from the server through notify.
-        presenter.requestCommentDetail(id_2)
+        presenter.requestCommentDetail(commentId)
     }
 
     override fun toast(toast: String?) {
@@ -278,13 +278,13 @@ class CommentDetailActivity : BaseActivity(), CommentIView,EmotionPluginsFragmen
     // "ab", the cursor at 1 and name "XYZ", the text becomes "aXYZb" and the caret moves to 4.
     override fun setSelection(emotionName: String, emotion_map_type: Int) {
         val start: Int
-        val billName = send_edt.text.toString()
+        val text = send_edt.text.toString()
         start = send_edt.selectionStart
-        val builder = StringBuilder(billName)
+        val builder = StringBuilder(text)
         builder.insert(start, emotionName)
-        val bill = builder.toString()
+        val newText = builder.toString()
         val spannableString = SpanStringUtils.getEmotionContent(
-                emotion_map_type, context, send_edt, bill)
+                emotion_map_type, context, send_edt, newText)
         send_edt.setText(spannableString)
         send_edt.setSelection(start + emotionName.length)
     }

@@ -245,9 +245,9 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
         setViewPool(3, 1)
         mAdapters.add(moreCommentAdapter!!)
         lhelper = SingleLayoutHelper()
-        val adapter2 = TjTitleAdapter(this,lhelper, arrayListOf(""), context)
+        val tjTitleAdapter = TjTitleAdapter(this,lhelper, arrayListOf(""), context)
         setViewPool(4, 1)
-        mAdapters.add(adapter2)
+        mAdapters.add(tjTitleAdapter)
         // Two lanes with 5dp side padding and 5dp gaps between cells in both directions.
         var  staggeredGridLayoutHelper = CustomStaggeredHelper()
         staggeredGridLayoutHelper.setLane(2)
@@ -438,7 +438,7 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
         // same material.
         EventBus.getDefault().post(DZNotify(num,materialId,isDoLike))
     }
-    override fun notifyDzRecommond(string: String, position: Int) {
+    override fun notifyDzRecommond(likeNum: String, position: Int) {
 
         // 猜你喜欢
 
@@ -447,7 +447,7 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
         }else{
             recomandList.get(position).is_do_like = "0"
         }
-        recomandList.get(position).like_num = string
+        recomandList.get(position).like_num = likeNum
         tjListAdapter?.notifyDataSetChanged()
 
     }
@@ -568,8 +568,8 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
         // Request code 22 carries the reply count in "replynum". A missing extra gives 0, and null
         // data makes the text start with "null".
         if (resultCode == Activity.RESULT_OK && requestCode == Api.REQUEST_CODE_CommentDetailActivity){
-            val integer = data?.getIntExtra("replynum", 0)
-            commentList.get(clickPos).reply_num = integer.toString()+"条回复>"
+            val replyNum = data?.getIntExtra("replynum", 0)
+            commentList.get(clickPos).reply_num = replyNum.toString()+"条回复>"
 
             rv_dynamic_detail.adapter?.notifyDataSetChanged()
         }

@@ -42,12 +42,12 @@ class DynamicRecommendAdapter(
         ThemeUtils.setThemeColorLeftCorner(activity.context, layout)//父控件背景
 
         DensityUtil.dip2px(activity.context, 239F)
-        val vdImgWidth1 = DensityUtil.dip2px(activity.context, 173F)
+        val vdImgWidth = DensityUtil.dip2px(activity.context, 173F)
 
         // Cover height follows the cover's aspect ratio at the column width
         val height = if (TextUtils.isEmpty(item.thumb.cover)) {
             // With no cover, the placeholder box is a fixed 173dp tall.
-            vdImgWidth1.toFloat()
+            vdImgWidth.toFloat()
         } else {
             // An empty size string becomes "0" because toFloat() throws on "". Any other
             // non-numeric text still throws.
@@ -63,12 +63,12 @@ class DynamicRecommendAdapter(
             }
             // Worked example: a 600x800 cover gives 0.75, so a viewWidth of 300 yields a height of
             // 400.
-            val ww = coverWidth.toFloat() / coverHeight.toFloat()
+            val aspectRatio = coverWidth.toFloat() / coverHeight.toFloat()
 
             // While viewWidth is still null, the height falls back to 0. A zero size gives no
             // ratio, so that cover is shown square.
             activity.viewWidth?.let {
-                if (ww > 0f && ww.isFinite()) it / ww else it
+                if (aspectRatio > 0f && aspectRatio.isFinite()) it / aspectRatio else it
             } ?: kotlin.run {
                 0f
             }

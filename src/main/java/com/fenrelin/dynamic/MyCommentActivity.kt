@@ -109,10 +109,10 @@ class MyCommentActivity : BaseActivity() {
                     val gson = Gson()
                     val data = jsonObject.getJSONObject("data")
 
-                    val contactTelList1: List<MyCommentBean> = gson.fromJson(data.getJSONArray("items").toString(), object : TypeToken<ArrayList<MyCommentBean>>() {}.type)
+                    val comments: List<MyCommentBean> = gson.fromJson(data.getJSONArray("items").toString(), object : TypeToken<ArrayList<MyCommentBean>>() {}.type)
                     // The placeholder is chosen from the items in this response alone, not from
                     // the whole accumulated list.
-                    if (contactTelList1.isEmpty()) {
+                    if (comments.isEmpty()) {
                         findViewById<LinearLayout>(R.id.linear_null_comment).setVisibility(View.VISIBLE)
                         findViewById<RecyclerView>(R.id.rv).setVisibility(View.GONE)
                     } else {
@@ -124,11 +124,11 @@ class MyCommentActivity : BaseActivity() {
                     if (isRefresh) {
                         isRefresh = false
                         list.clear()
-                        list.addAll(contactTelList1)
+                        list.addAll(comments)
                         adapter.setNewData(list)
                     } else {
 
-                        list.addAll(contactTelList1)
+                        list.addAll(comments)
                         adapter.notifyDataSetChanged()
                         adapter.loadMoreComplete()
                     }

@@ -98,17 +98,17 @@ class SDFragment : BaseFragment() {
                             fl.add(DynamicFragment.newInstance(category.id))
                         }
                         // The tab bar is taller when any category shows a button icon
-                        var rate = 41
+                        var tabHeight = 41
                         // text_select_url holds each category's icon_button value. One "1" is
                         // enough to pick the 64 dp height, and the value is converted to pixels
                         // below.
                         for (iconButton in text_select_url) {
                             if (iconButton == "1") {
-                                rate = 64
+                                tabHeight = 64
                                 break
                             }
                         }
-                        val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, rate))
+                        val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, tabHeight))
                         // requireView throws IllegalStateException if the response arrives after
                         // the view is gone. The catch below reports it instead of crashing.
                         requireView().findViewById<SlidingTabLayout>(com.fenrelin.R.id.tab_layout).layoutParams=layoutParams

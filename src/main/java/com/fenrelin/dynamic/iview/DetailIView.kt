@@ -13,7 +13,7 @@ interface DetailIView : IBaseView{
     fun notifyHeadView(bean:DynamicDetailBean){}
     fun notifyDzNum(num:String){}
     fun getCommentNum(num:String){}
-    fun notifyDzRecommond(item_id:String,pos:Int){}
+    fun notifyDzRecommond(likeNum:String,pos:Int){}
     fun notifyCommentReplyNum(replyNum:String){}
     fun comment(commentBean:CommentBean){}
     fun getTotalPages(total_pages:String){}

@@ -74,8 +74,8 @@ class ExpDetailActivity : BaseActivity() {
                     override fun onSuccess(success: String?) {
                         val obj = JSONObject(success)
                         if (obj.getString("status") == "1") {
-                            val expValue = obj.getJSONObject("data")
-                            findViewById<TextView>(com.fenrelin.R.id.expvalue).text = expValue.getString("exp")
+                            val data = obj.getJSONObject("data")
+                            findViewById<TextView>(com.fenrelin.R.id.expvalue).text = data.getString("exp")
                         } else {
                             // On a status other than "1", the exp text keeps whatever the layout
                             // set.

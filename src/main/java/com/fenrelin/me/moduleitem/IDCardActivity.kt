@@ -87,17 +87,17 @@ class IDCardActivity : BaseActivity() {
                     map["card_name"] = findViewById<EditText>(com.fenrelin.R.id.edname).text.toString().trim()
                     map["card_code"] = findViewById<EditText>(com.fenrelin.R.id.edcode).text.toString().trim()
                     // The checks above guarantee that both paths are non-null here.
-                    val leff = File(frontPath)
-                    val right = File(backPath)
-                    val pic = RequestBody.create(MediaType.parse("image/*"), leff)
-                    val pic1 = RequestBody.create(MediaType.parse("image/*"), right)
-                    val params1 = HashMap<String, RequestBody>()
+                    val frontFile = File(frontPath)
+                    val backFile = File(backPath)
+                    val frontBody = RequestBody.create(MediaType.parse("image/*"), frontFile)
+                    val backBody = RequestBody.create(MediaType.parse("image/*"), backFile)
+                    val files = HashMap<String, RequestBody>()
                     // Multipart part keys carry the file name for the upload
-                    val ss = String.format("card_img_front\"; filename=\"" + leff.name)
-                    params1[ss] = pic
-                    val ss2 = String.format("card_img_back\"; filename=\"" + right.name)
-                    params1[ss2] = pic1
-                    model?.doUpLoadPic("https://api.app.example/Index/checkAuth?v=v16", params1, map, object : ICallBack {
+                    val frontKey = String.format("card_img_front\"; filename=\"" + frontFile.name)
+                    files[frontKey] = frontBody
+                    val backKey = String.format("card_img_back\"; filename=\"" + backFile.name)
+                    files[backKey] = backBody
+                    model?.doUpLoadPic("https://api.app.example/Index/checkAuth?v=v16", files, map, object : ICallBack {
                         override fun onSuccess(success: String?) {
                             val obj = JSONObject(success)
                             if (obj.getString("status") == "1") {
