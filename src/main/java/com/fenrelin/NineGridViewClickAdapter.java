@@ -2,7 +2,6 @@ package com.fenrelin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.view.View;
 
 import com.ally.libres.ninegrid.ImageInfo;
@@ -61,7 +60,6 @@ public class NineGridViewClickAdapter extends NineGridViewAdapter {
         /**
          * 预览图片
          */
-        int version = Build.VERSION.SDK_INT;
         // The URL list keeps the grid order, so index still points at the tapped image.
         SavePreviewActivity.startPreview(activity,clickImageUrllist, index, true);
     }

@@ -312,10 +312,9 @@ public class AllCommentActivity extends BaseActivity implements AllCommentIView,
         int index = send_edt.getSelectionStart();//获取光标所在位置
         Editable editable = send_edt.getText();//获取EditText的文字
         StringBuilder stringBuilder = new StringBuilder(editable.toString());
-        String emotionMDStr = value;
-        stringBuilder.insert(index, emotionMDStr);
+        stringBuilder.insert(index, value);
         send_edt.setText(SpanStringUtils.getEmotionContent(length, context, send_edt, stringBuilder.toString()));
-        send_edt.setSelection(index + emotionMDStr.length());//设置新的光标所在位置
+        send_edt.setSelection(index + value.length());//设置新的光标所在位置
     }
 
     @Override

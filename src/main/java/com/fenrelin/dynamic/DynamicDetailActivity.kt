@@ -400,9 +400,6 @@ class DynamicDetailActivity : BaseActivity(), DetailIView, EmotionPluginsFragmen
         // 1 with num "3" becomes 2. A num that is not an integer throws NumberFormatException.
         if (pageIndex != numPage){
             pageIndex++
-        }else{
-
-            commentList.size
         }
     }
 

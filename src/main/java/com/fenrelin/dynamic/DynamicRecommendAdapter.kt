@@ -41,7 +41,6 @@ class DynamicRecommendAdapter(
             .setText(R.id.cnum, item.comment_num)
         ThemeUtils.setThemeColorLeftCorner(activity.context, layout)//父控件背景
 
-        DensityUtil.dip2px(activity.context, 239F)
         val vdImgWidth = DensityUtil.dip2px(activity.context, 173F)
 
         // Cover height follows the cover's aspect ratio at the column width

@@ -135,11 +135,11 @@ class MyCommentActivity : BaseActivity() {
 
                     // last_page comes back as a string, and toInt throws NumberFormatException if
                     // it is not a whole number.
-                    val last_page = jsonObject.getJSONObject("data").getString("last_page").toString().toInt()
+                    val last_page = jsonObject.getJSONObject("data").getString("last_page").toInt()
                     // Once pageIndex reaches last_page, loading stops; otherwise it advances for
                     // the next load-more. With last_page 3, pages 1 and 2 advance it to 2 and 3,
                     // and page 3 ends loading.
-                    if (last_page != null && pageIndex == last_page) {
+                    if (pageIndex == last_page) {
                         adapter.loadMoreEnd(true)
                     } else {
                         pageIndex++

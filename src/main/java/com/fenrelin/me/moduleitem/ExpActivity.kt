@@ -51,7 +51,6 @@ class ExpActivity : BaseActivity() {
 
     private var model: IBaseModel?=null
     private val expBeans = ArrayList<ExpBean>()
-    private val expBeans1 = ArrayList<ExpBean>()
 
     var baseShare: BaseShare?=null
     override fun getLayoutId(): Int {
@@ -99,8 +98,6 @@ class ExpActivity : BaseActivity() {
                 holder.setText(R.id.yx, "LV."+data.level)
                 val img = holder.getView<FaceBookImageView>(R.id.rg)
                 img.loadUrl(data.headimgurl)
-                val tv_dd = holder.getView<TextView>(R.id.da)
-
                 val wm = windowManager
                 val dis = wm.defaultDisplay
                 val point = Point()
@@ -251,8 +248,8 @@ class ExpActivity : BaseActivity() {
                     }.type)
                     // Clearing before adding keeps exactly one item, so a reload replaces the data
                     // instead of appending a second copy.
-                    expBeans?.clear()
-                    expBeans?.add(head)
+                    expBeans.clear()
+                    expBeans.add(head)
                     delegateAdapter?.notifyDataSetChanged()
                 }else{
                     showToast(json.getString("msg"))

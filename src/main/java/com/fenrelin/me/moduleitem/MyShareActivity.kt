@@ -180,8 +180,7 @@ class MyShareActivity:BaseActivity() {
 
                     }
 
-                    var lastpage:Int?=null
-                    lastpage= Integer.valueOf(dataobj.getString("last_page"))
+                    val lastpage= Integer.valueOf(dataobj.getString("last_page"))
                     // pageIndex is the page just received; e.g. page 3 with last_page 3 ends
                     // load-more, otherwise the next load asks for page 4.
                     if (pageIndex==lastpage){

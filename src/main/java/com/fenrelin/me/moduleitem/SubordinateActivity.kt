@@ -108,7 +108,7 @@ class SubordinateActivity : BaseActivity() {
         // Each request overwrites these keys in the map taken from CommonParams.
         map.put("wx_user_id", wx_user_id)
         map.put("nickname", nicename)
-        map.put("page", page.toString() + "")
+        map.put("page", page.toString())
         iBaseModel.doPostData(
             "https://api.partnerapp.example/Index/getMySubordinate?v=v16",
             map,
