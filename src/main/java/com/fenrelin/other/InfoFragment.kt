@@ -25,6 +25,12 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
+ * InfoFragment stores its argument under "user_id", a different key.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Profile screen for the user passed in as "user_id", built as a vlayout list with a header
  * section (view type 1) and a recommended-friends section (view type 2).
  */
